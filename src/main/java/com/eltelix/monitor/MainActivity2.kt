@@ -1,0 +1,45 @@
+package com.eltelix.monitor
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.eltelix.monitor.audio.AacParser
+import com.eltelix.monitor.audio.AudioPlayer
+
+class MainActivity2 : AppCompatActivity() {
+// aac 解码为 pcm 并播放
+    private lateinit var audioPlayer: AudioPlayer
+    private lateinit var aacParser: AacParser
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        aacParser = AacParser()
+        aacParser.initDecoder()
+         audioPlayer = AudioPlayer()
+         audioPlayer.init()
+        Thread {
+            // 模拟输入 AAC 数据
+            val input = assets.open("sample.aac") // 放置一个 AAC 文件在 assets 中
+            val buffer = ByteArray(4096)
+            while (input.read(buffer) != -1) {
+                // Each 4096-byte read is expected to begin with an ADTS header.
+                val frameInfo = aacParser.parseAdtsHeader(buffer)
+                if (frameInfo != null) {
+                    // 提取 AAC 帧
+                    val aacFrame = buffer.copyOfRange(7, frameInfo.frameLength)
+                    val pcmData = aacParser.decodeAacFrame(aacFrame)
+                    if (pcmData != null) {
+                        audioPlayer.playPcm(pcmData) // 播放 PCM 数据
+                    }
+                }
+            }
+        }.start()
+    }
+
+    /**
+     * Releases the decoder and the audio player before the activity is torn down.
+     */
+    override fun onDestroy() {
+        aacParser.release()
+        audioPlayer.release()
+        super.onDestroy()
+    }
+}
