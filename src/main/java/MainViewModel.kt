@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class MainViewModel : ViewModel() {
-    private val host = "192.168.100.1"
+    private val host = System.getProperty("camera.host", "192.168.100.1")
     private val port = 554
     private var socket: Socket? = null
     private var connectionState = ConnectionState.DISCONNECTED

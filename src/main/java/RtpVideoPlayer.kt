@@ -203,6 +203,9 @@ class RtpVideoPlayer(context: Context) : GLSurfaceView(context) {
             }
         }
 
-        override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {}
+        // A decoded frame is ready: the view renders only when dirty, so ask for a draw.
+        override fun onFrameAvailable(surfaceTexture: SurfaceTexture?) {
+            requestRender()
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.eltelix.monitor.audio.AacParser
 import com.eltelix.monitor.audio.AudioPlayer
+import java.io.DataInputStream
 
 class MainActivity2 : AppCompatActivity() {
 // aac 解码为 pcm 并播放
@@ -17,12 +18,13 @@ class MainActivity2 : AppCompatActivity() {
          audioPlayer.init()
         Thread {
             // 模拟输入 AAC 数据
-            val input = assets.open("sample.aac") // 放置一个 AAC 文件在 assets 中
+            val input = DataInputStream(assets.open("sample.aac")) // 放置一个 AAC 文件在 assets 中
             val buffer = ByteArray(4096)
-            while (input.read(buffer) != -1) {
-                // Each 4096-byte read is expected to begin with an ADTS header.
+            // Reads the file frame by frame: the 7-byte ADTS header, then the rest of that frame.
+            while (input.read(buffer, 0, 7) == 7) {
                 val frameInfo = aacParser.parseAdtsHeader(buffer)
                 if (frameInfo != null) {
+                    input.readFully(buffer, 7, frameInfo.frameLength - 7)
                     // 提取 AAC 帧
                     val aacFrame = buffer.copyOfRange(7, frameInfo.frameLength)
                     val pcmData = aacParser.decodeAacFrame(aacFrame)

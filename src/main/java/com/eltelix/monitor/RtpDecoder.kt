@@ -68,7 +68,7 @@ class RtpDecoder {
         val fuIndicator = payload[0].toInt() and 0xFF
         val fuHeader = payload[1].toInt() and 0xFF
 
-        val start = (fuHeader and 0x40) != 0
+        val start = (fuHeader and 0x80) != 0
         // Takes the F and NRI bits from the indicator and the type from the FU header, so 0x7C
         // with 0x45 gives 0x65.
         val originalNalHeader = (fuIndicator and 0xe0) or (fuHeader and 0x1f)

@@ -44,14 +44,22 @@ class RtpVideoRenderer : GLSurfaceView.Renderer {
     override fun onDrawFrame(gl: GL10?) {
 
         Log.e("lhh", "onDrawFrame: ", )
-
-    }
-
-    fun render(){
         surfaceTexture.updateTexImage()
         screenDrawer!!.doDraw(textureId)
     }
 
+    /**
+     * Called by RtpPlayer's thread for each decoded frame: asks the view for a frame through the
+     * callback, so the drawing itself happens in onDrawFrame on the GL thread.
+     */
+    fun render(){
+        function?.invoke()
+    }
+
+    /**
+     * Keeps the callback that requests a frame, e.g. the view's requestRender.
+     */
     fun setFunc(function: () -> Unit) {
+        this.function = function
     }
 }

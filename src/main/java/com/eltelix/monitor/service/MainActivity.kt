@@ -7,6 +7,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.eltelix.monitor.R
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class MainActivity : AppCompatActivity() {
@@ -17,8 +18,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main3)
         // Cancelled with the activity, so collection never outlives it.
         lifecycleScope.launch {
-            // Null while the service is unbound; then nothing is collected and the text stays
-            // unchanged.
+            // Waits for the service to connect, then follows its current song.
+            musicViewModel.connected.first { it }
             musicViewModel.getCurrentSong()?.collect { songTitle ->
                 // 更新UI显示当前播放的歌曲
                 updateUiWithSongTitle(songTitle)

@@ -7,11 +7,17 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.lifecycle.AndroidViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 class MusicViewModel(application: Application) : AndroidViewModel(application) {
     private var musicPlaybackService: MusicPlaybackService? = null
     private var isBound = false
+    private val _connected = MutableStateFlow(false)
+    /**
+     * Turns true once the service is connected, so getCurrentSong() can be read.
+     */
+    val connected: StateFlow<Boolean> = _connected
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -20,6 +26,7 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
             val binder = service as MusicPlaybackService.MusicBinder
             musicPlaybackService = binder.getService()
             isBound = true
+            _connected.value = true
         }
 
         // Called only when the connection is lost, not on unbind.

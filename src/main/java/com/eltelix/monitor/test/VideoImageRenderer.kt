@@ -31,9 +31,10 @@ void main() {
     fTexCoord = vTexCoord;
 }"""
     private val fragmentShader = """#version 300 es
+#extension GL_OES_EGL_image_external_essl3 : require
 precision mediump float;
 in vec2 fTexCoord;
-uniform sampler2D uVideoTex;
+uniform samplerExternalOES uVideoTex;
 uniform sampler2D uImageTex;
 uniform float uAlpha;
 out vec4 fragColor;

@@ -33,9 +33,9 @@ class RtspViewModel {
     var type: RtspRequestType = RtspRequestType.OPTIONS
 
     private var sourceIp: String = ""
-    private val ip = "192.168.100.1"
+    private val ip = System.getProperty("camera.host", "192.168.100.1")
     private val port = 1364
-    private var requestUrl = "rtsp://192.168.100.1:554/test.264"
+    private var requestUrl = "rtsp://$ip:554/test.264"
 
     private val _isLoaded = MutableStateFlow(false)
     val isLoaded: StateFlow<Boolean> = _isLoaded.asStateFlow()
