@@ -1,0 +1,174 @@
+package com.eltelix.monitor
+
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowMediaCodec
+import java.io.ByteArrayOutputStream
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.util.Collections
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class ShowActivityTest {
+    private val controller = Robolectric.buildActivity(ShowActivity::class.java).setup()
+    private val activity = controller.get()
+    private val binding = activity.mBinding
+
+    @After
+    fun tearDown() {
+        if (!activity.isDestroyed) controller.destroy()
+        // The receivers stop after their next datagram.
+        DatagramSocket().use { s -> listOf(20350, 20352).forEach { s.send(packet(ByteArray(1), it)) } }
+        Thread.sleep(200)
+        ShadowMediaCodec.clearCodecs()
+    }
+
+    @Test
+    fun videoFramesReachTheCodecWhole() {
+        val frames = Collections.synchronizedList(mutableListOf<ByteArray>())
+        ShadowMediaCodec.addDecoder("video/avc", ShadowMediaCodec.CodecConfig(65536, 65536) { input, _ ->
+            frames.add(ByteArray(input.remaining()).also { input.get(it) })
+        })
+        // The GL thread's part: the renderer builds its FBODrawer and reports it.
+        thread {
+            activity.render.onSurfaceCreated(null, null)
+            activity.render.onSurfaceChanged(null, 640, 360)
+            activity.render.onDrawFrame(null)
+        }.join()
+        waitFor { activity.lroUdpVideoTool?.socket?.isBound == true }
+
+        val first = annexB(0x67, 40) + annexB(0x65, 2000)
+        val second = annexB(0x41, 300)
+        DatagramSocket().use { s ->
+            // The camera's framing: 0x1C, then 0x80 / 0x00 / 0x40 for first, middle and last.
+            s.send(packet(rtp(0x80, first.copyOfRange(0, 1000)), 20350))
+            s.send(packet(rtp(0x00, first.copyOfRange(1000, 2000)), 20350))
+            s.send(packet(rtp(0x40, first.copyOfRange(2000, first.size)), 20350))
+            s.send(packet(rtp(0x40, second), 20350))
+        }
+        waitFor { frames.size >= 2 }
+        assertTrue(first.contentEquals(frames[0]))
+        assertTrue(second.contentEquals(frames[1]))
+    }
+
+    @Test
+    fun audioDatagramsAreDecodedAndPlayed() {
+        val given = ByteArrayOutputStream()
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", ShadowMediaCodec.CodecConfig(4096, 4096) { input, output ->
+            val aac = ByteArray(input.remaining()).also { input.get(it) }
+            synchronized(given) { given.write(aac) }
+            output.put(aac.reversedArray())
+        })
+        val played = ByteArrayOutputStream()
+        ShadowAudioTrack.addAudioDataListener { _, pcm, _ -> synchronized(played) { played.write(pcm) } }
+        // A fresh screen: its audio receiver was started before the codec was registered.
+        controller.destroy()
+        DatagramSocket().use { it.send(packet(ByteArray(1), 20352)) }
+        val screen = Robolectric.buildActivity(ShowActivity::class.java).setup().get()
+        waitFor { screen.lroUdpAudioTool?.socket?.isBound == true }
+
+        val frame = ByteArray(200) { it.toByte() }
+        DatagramSocket().use { it.send(packet(ByteArray(12) + frame, 20352)) }
+        waitFor { synchronized(played) { played.size() } >= frame.size }
+        assertTrue(frame.contentEquals(given.toByteArray()))
+        assertTrue(frame.reversedArray().contentEquals(played.toByteArray()))
+        screen.lroUdpAudioTool?.release()
+    }
+
+    @Test
+    fun overlayButtonsCycleAndWrapAround() {
+        val grids = listOf(binding.ThreeTimesThree, binding.FourTimesFour, binding.FiveTimesFive)
+        for (taps in 1..4) {
+            tap(binding.item11)
+            grids.forEachIndexed { i, grid -> assertEquals(i + 1 == taps % 4, grid.visibility == View.VISIBLE) }
+            assertEquals(if (taps % 4 == 0) R.mipmap.item_11 else R.mipmap.item_11_sel, icon(binding.item11))
+        }
+
+        tap(binding.item12)
+        assertEquals(View.VISIBLE, binding.addImg.visibility)
+        assertEquals(R.mipmap.item_5_sel, icon(binding.item12))
+        tap(binding.item12)
+        assertEquals(View.GONE, binding.addImg.visibility)
+        assertEquals(R.mipmap.item_5, icon(binding.item12))
+
+        val frames = listOf(binding.frameOne, binding.frameTwo, binding.frameThree, binding.frameFour,
+            binding.frameFive, binding.frameSix, binding.frameSeven)
+        for (taps in 1..8) {
+            tap(binding.item13)
+            frames.forEachIndexed { i, frame -> assertEquals(i + 1 == taps % 8, frame.visibility == View.VISIBLE) }
+            assertEquals(if (taps % 8 == 0) R.mipmap.item_6 else R.mipmap.item_6_sel, icon(binding.item13))
+        }
+    }
+
+    @Test
+    fun colourAndMirrorIconsCycle() {
+        for (taps in 1..5) {
+            tap(binding.item9)
+            assertEquals(if (taps % 5 == 0) R.mipmap.item_9 else R.mipmap.item_9_sel, icon(binding.item9))
+        }
+        for (taps in 1..4) {
+            tap(binding.item16)
+            assertEquals(if (taps % 4 == 0) R.mipmap.item_16 else R.mipmap.item_16_sel, icon(binding.item16))
+        }
+    }
+
+    @Test
+    fun batteryLevelShowsUntilTheScreenCloses() {
+        battery(17, 20)
+        assertEquals("85%", binding.tvBatteryValue.text.toString())
+        battery(10, 20)
+        assertEquals("50%", binding.tvBatteryValue.text.toString())
+
+        tap(binding.backImg)
+        assertTrue(activity.isFinishing)
+        controller.destroy()
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(Intent(Intent.ACTION_BATTERY_CHANGED)))
+    }
+
+    private fun battery(level: Int, scale: Int) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
+
+    companion object {
+        fun packet(data: ByteArray, port: Int) = DatagramPacket(data, data.size, InetAddress.getLoopbackAddress(), port)
+
+        fun rtp(fuHeader: Int, body: ByteArray) = ByteArray(12) + byteArrayOf(0x1C, fuHeader.toByte()) + body
+
+        fun annexB(header: Int, size: Int) = byteArrayOf(0, 0, 0, 1, header.toByte()) + ByteArray(size) { (it % 251).toByte() }
+
+        /** Lets the app's main-thread and background work run until the condition holds (10 s at most). */
+        fun waitFor(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!condition()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
+    }
+}
