@@ -51,7 +51,7 @@ class SamplePlayerTest {
         }
 
         Robolectric.buildActivity(MainActivity2::class.java).setup()
-        ShowActivityTest.waitFor { synchronized(played) { played.size() } >= pcm.size() }
+        waitFor { (synchronized(played) { played.size() } >= pcm.size()).takeIf { it } }
         assertEquals(count, framesGiven)
         assertTrue(frames.toByteArray().contentEquals(given.toByteArray()))
         assertTrue(pcm.toByteArray().contentEquals(played.toByteArray()))

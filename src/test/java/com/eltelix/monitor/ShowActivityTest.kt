@@ -51,18 +51,18 @@ class ShowActivityTest {
             activity.render.onSurfaceChanged(null, 640, 360)
             activity.render.onDrawFrame(null)
         }.join()
-        waitFor { activity.lroUdpVideoTool?.socket?.isBound == true }
+        waitFor { activity.lroUdpVideoTool?.socket?.takeIf { it.isBound } }
 
         val first = annexB(0x67, 40) + annexB(0x65, 2000)
         val second = annexB(0x41, 300)
         DatagramSocket().use { s ->
             // The camera's framing: 0x1C, then 0x80 / 0x00 / 0x40 for first, middle and last.
-            s.send(packet(rtp(0x80, first.copyOfRange(0, 1000)), 20350))
-            s.send(packet(rtp(0x00, first.copyOfRange(1000, 2000)), 20350))
-            s.send(packet(rtp(0x40, first.copyOfRange(2000, first.size)), 20350))
-            s.send(packet(rtp(0x40, second), 20350))
+            s.send(packet(fuA(0x80, first.copyOfRange(0, 1000)), 20350))
+            s.send(packet(fuA(0x00, first.copyOfRange(1000, 2000)), 20350))
+            s.send(packet(fuA(0x40, first.copyOfRange(2000, first.size)), 20350))
+            s.send(packet(fuA(0x40, second), 20350))
         }
-        waitFor { frames.size >= 2 }
+        waitFor { (frames.size >= 2).takeIf { it } }
         assertTrue(first.contentEquals(frames[0]))
         assertTrue(second.contentEquals(frames[1]))
     }
@@ -81,11 +81,11 @@ class ShowActivityTest {
         controller.destroy()
         DatagramSocket().use { it.send(packet(ByteArray(1), 20352)) }
         val screen = Robolectric.buildActivity(ShowActivity::class.java).setup().get()
-        waitFor { screen.lroUdpAudioTool?.socket?.isBound == true }
+        waitFor { screen.lroUdpAudioTool?.socket?.takeIf { it.isBound } }
 
         val frame = ByteArray(200) { it.toByte() }
         DatagramSocket().use { it.send(packet(ByteArray(12) + frame, 20352)) }
-        waitFor { synchronized(played) { played.size() } >= frame.size }
+        waitFor { (synchronized(played) { played.size() } >= frame.size).takeIf { it } }
         assertTrue(frame.contentEquals(given.toByteArray()))
         assertTrue(frame.reversedArray().contentEquals(played.toByteArray()))
         screen.lroUdpAudioTool?.release()
@@ -157,18 +157,8 @@ class ShowActivityTest {
     companion object {
         fun packet(data: ByteArray, port: Int) = DatagramPacket(data, data.size, InetAddress.getLoopbackAddress(), port)
 
-        fun rtp(fuHeader: Int, body: ByteArray) = ByteArray(12) + byteArrayOf(0x1C, fuHeader.toByte()) + body
+        fun fuA(fuHeader: Int, body: ByteArray) = ByteArray(12) + byteArrayOf(0x1C, fuHeader.toByte()) + body
 
         fun annexB(header: Int, size: Int) = byteArrayOf(0, 0, 0, 1, header.toByte()) + ByteArray(size) { (it % 251).toByte() }
-
-        /** Lets the app's main-thread and background work run until the condition holds (10 s at most). */
-        fun waitFor(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (!condition()) {
-                assertTrue("timed out", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-        }
     }
 }
