@@ -12,12 +12,12 @@ import com.thanosfisherman.wifiutils.wifiConnect.ConnectionSuccessListener
 
 class WifiUtils private constructor(private val context: Context) {
     private var ssid = ""
-    private var timeoutMillis = 0L
     private var listener: ConnectionSuccessListener? = null
 
     fun connectWith(ssid: String, password: String) = apply { this.ssid = ssid }
 
-    fun setTimeout(timeoutMillis: Long) = apply { this.timeoutMillis = timeoutMillis }
+    // start() answers at once, so there is nothing to time out.
+    fun setTimeout(timeoutMillis: Long) = this
 
     fun onConnectionResult(listener: ConnectionSuccessListener) = apply { this.listener = listener }
 
