@@ -1,8 +1,8 @@
 /*
  * A plain stand-in for the camera device, which is not here. It listens on TCP 554 and answers
  * each RTSP request with "200 OK" in the layout RtspViewModel reads, then after PLAY streams an
- * H.264 file (RTP, FU-A style as LROUdpVideoTool reads it) and an ADTS AAC file (one raw frame per
- * RTP datagram) over UDP to the client's ports, both in a loop, until the RTSP connection closes.
+ * H.264 file (RTP: single NAL unit packets and FU-A fragments) and an ADTS AAC file (one raw frame
+ * per RTP datagram) over UDP to the client's ports, both in a loop, until the RTSP connection closes.
  * A client that sends nothing within a second gets the H.264 file on the TCP connection instead.
  * It listens on 127.0.0.1 only. Usage: CameraStandIn <video.h264> <audio.aac>
  */
@@ -20,7 +20,7 @@ import java.nio.ByteBuffer
 import kotlin.concurrent.thread
 import kotlin.random.Random
 
-/** RTP payload bytes a video datagram carries after its 12-byte header: 1414 in all. */
+/** NAL unit bytes an FU-A datagram carries after its 12-byte RTP header and 2 FU bytes: 1414 in all. */
 private const val VIDEO_CHUNK = 1414 - 14
 
 fun main(args: Array<String>) {
@@ -53,7 +53,7 @@ private fun session(conn: Socket, h264: ByteArray, video: List<List<ByteArray>>,
     }
     conn.soTimeout = 0
     val udp = DatagramSocket()
-    val session = Random.nextInt(1, Int.MAX_VALUE)
+    val session = Random.nextLong(1, Long.MAX_VALUE)
     val ports = IntArray(2)
     var playing = false
     while (line != null) {
@@ -81,7 +81,7 @@ private fun session(conn: Socket, h264: ByteArray, video: List<List<ByteArray>>,
                 val (rtp, rtcp) = Regex("client_port=(\\d+)-(\\d+)").find(headers["Transport"]!!)!!.destructured
                 ports[if (line.split(' ')[1].endsWith("track1")) 1 else 0] = rtp.toInt()
                 val hex = { p: Int -> p.toString(16) }
-                "Session: $session\r\nTransport: RTP/AVP;unicast;destination=${conn.inetAddress.hostAddress};" +
+                "Session: $session;timeout=60\r\nTransport: RTP/AVP;unicast;destination=${conn.inetAddress.hostAddress};" +
                     "server_port=${hex(udp.localPort)}-${hex(udp.localPort + 1)};source=$host;" +
                     "client_port=${hex(rtp.toInt())}-${hex(rtcp.toInt())}\r\n\r\n"
             }
@@ -127,13 +127,27 @@ private fun stream(conn: Socket, udp: DatagramSocket, to: InetSocketAddress, typ
     }
 }
 
-/** Cuts one access unit into payloads of 0x1C, a start/middle/end byte, then its own bytes. */
-private fun videoDatagrams(au: ByteArray): List<ByteArray> {
-    val chunks = (au.indices step VIDEO_CHUNK).map { au.copyOfRange(it, minOf(it + VIDEO_CHUNK, au.size)) }
-    // A unit in one datagram is marked as an end, so LROUdpVideoTool hands it over at once.
-    return chunks.mapIndexed { k, chunk ->
-        val flag = when (k) { chunks.size - 1 -> 0x40; 0 -> 0x80; else -> 0x00 }
-        byteArrayOf(0x1C, flag.toByte()) + chunk
+/**
+ * Cuts one access unit into RTP payloads, NAL unit by NAL unit: one that fits goes whole, a larger
+ * one as FU-A fragments (indicator: its F and NRI bits with type 28; FU header: start/end bits and
+ * its type; then its bytes after the NAL header).
+ */
+private fun videoDatagrams(au: ByteArray): List<ByteArray> = nalUnits(au).flatMap { nal ->
+    if (nal.size <= VIDEO_CHUNK + 2) return@flatMap listOf(nal)
+    val chunks = (1 until nal.size step VIDEO_CHUNK).map { nal.copyOfRange(it, minOf(it + VIDEO_CHUNK, nal.size)) }
+    chunks.mapIndexed { k, chunk ->
+        val flag = (if (k == 0) 0x80 else 0) or (if (k == chunks.size - 1) 0x40 else 0)
+        byteArrayOf((nal[0].toInt() and 0xE0 or 28).toByte(), (flag or (nal[0].toInt() and 0x1F)).toByte()) + chunk
+    }
+}
+
+/** The NAL units of an Annex B stream, without their start codes. */
+private fun nalUnits(h264: ByteArray): List<ByteArray> {
+    val starts = (0 until h264.size - 2).filter { h264[it].toInt() == 0 && h264[it + 1].toInt() == 0 && h264[it + 2].toInt() == 1 }
+    return starts.mapIndexed { k, i ->
+        val end = if (k + 1 < starts.size) starts[k + 1] else h264.size
+        // A four-byte start code's leading zero belongs to the next start, not to this unit.
+        h264.copyOfRange(i + 3, if (k + 1 < starts.size && h264[end - 1].toInt() == 0) end - 1 else end)
     }
 }
 

@@ -19,6 +19,7 @@ class RtpVideoPlayer(context: Context) : GLSurfaceView(context) {
     private var mediaCodec: MediaCodec? = null
     private val bufferQueue = LinkedBlockingQueue<ByteArray>()
     private val renderer: VideoRenderer
+    private var decoderThread: Thread? = null
 
     init {
         setEGLContextClientVersion(3)
@@ -41,14 +42,32 @@ class RtpVideoPlayer(context: Context) : GLSurfaceView(context) {
     }
 
     private fun startDecoderThread() {
-        Thread {
+        decoderThread = Thread {
             while (!Thread.interrupted()) {
-                // Blocks until a chunk arrives. Chunks taken before the GL surface exists are
-                // dropped, because queueFrame does nothing while mediaCodec is null.
-                val frame = bufferQueue.take()
+                // Blocks until a chunk arrives, or ends when the view is detached meanwhile. Chunks
+                // taken before the GL surface exists are dropped, because queueFrame does nothing
+                // while mediaCodec is null.
+                val frame = runCatching { bufferQueue.take() }.getOrNull() ?: break
                 renderer.queueFrame(frame)
             }
-        }.start()
+        }.apply { start() }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (decoderThread == null) startDecoderThread()
+    }
+
+    /**
+     * Stops the decoding thread and releases the codec; attaching again starts a new thread, and
+     * the recreated GL surface a new codec.
+     */
+    override fun onDetachedFromWindow() {
+        decoderThread?.interrupt()
+        decoderThread = null
+        mediaCodec?.release()
+        mediaCodec = null
+        super.onDetachedFromWindow()
     }
 
     inner class VideoRenderer(context: Context) : Renderer, SurfaceTexture.OnFrameAvailableListener {
@@ -90,6 +109,8 @@ class RtpVideoPlayer(context: Context) : GLSurfaceView(context) {
         }
 
         private fun initMediaCodec(surface: Surface) {
+            // A recreated surface gets a new codec; the previous one is released first.
+            mediaCodec?.release()
             val codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC).apply {
                 val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720).apply {
                     setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 0)

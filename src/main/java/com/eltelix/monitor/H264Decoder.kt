@@ -12,6 +12,7 @@ class H264Decoder(private val surface: Surface) {
     var fps: Int  = 60
     var frameIndex: Int = 0
     private lateinit var mediaCodec: MediaCodec
+    private var released = false
 
     fun initDecoder() {
         try {
@@ -34,7 +35,7 @@ class H264Decoder(private val surface: Surface) {
                 val inputBuffer = mediaCodec.getInputBuffer(index)
                 inputBuffer!!.clear()
                 inputBuffer.put(buffer, offset, length)   // 填充视频数据
-                mediaCodec.queueInputBuffer(index, 0, length, (frameIndex * fps).toLong(), 0)
+                mediaCodec.queueInputBuffer(index, 0, length, frameIndex * 1000000L / fps, 0)
                 frameIndex++
                 // 释放输出Buffer，解码下一帧
                 val bufferInfo = MediaCodec.BufferInfo()
@@ -50,7 +51,12 @@ class H264Decoder(private val surface: Surface) {
         }
     }
 
+    /**
+     * Runs once: a state error in decodeFrame already released the codec, so later calls return.
+     */
     fun release() {
+        if (released) return
+        released = true
         mediaCodec.stop()
         mediaCodec.release()
         // Also releases the Surface passed in, so it cannot be reused afterwards.

@@ -14,6 +14,7 @@ class LROMtrUdpAudioTool {
     private var aacToPcmConverter: AacToPcmConverter ?= null
     private var audioPlayer: AudioPlayer ?= null
     var socket: DatagramSocket? = null
+    @Volatile
     var isPull = true
 
     fun udpBroadcast(port: Int) {
@@ -65,8 +66,8 @@ class LROMtrUdpAudioTool {
     fun release() {
         aacToPcmConverter?.release()
         audioPlayer?.release()
-        // The loop checks isPull only after receive() returns, so it stops after the next
-        // datagram.
+        // Closing the socket ends a pending receive(), and with it the loop.
         isPull = false
+        socket?.close()
     }
 }

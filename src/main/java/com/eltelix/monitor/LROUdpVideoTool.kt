@@ -16,6 +16,8 @@ class LROUdpVideoTool {
      * A reassembled unit that would grow past 1 MiB is discarded whole.
      */
     private val nalUnitBuffer = ByteBuffer.allocate(1048576) // 1MB缓冲区
+    private val NAL_UNIT_START_CODE = byteArrayOf(0x00, 0x00, 0x00, 0x01)
+    @Volatile
     var isPull = true
 
     fun udpBroadcast(port: Int, h264Decoder: H264Decoder?) {
@@ -35,8 +37,13 @@ class LROUdpVideoTool {
                     udpSocket.receive(packet)
                     if (packet.length < 14) continue
                     val buf = packet.data.copyOf(packet.length)
-                    // 跳过12字节RTP头和2字节FU-A头
-                    val nalUnit = buf.copyOfRange(14, buf.size)
+                    // 跳过12字节RTP头和2字节FU-A头. A start fragment gets a start code and the NAL
+                    // header rebuilt from the indicator's F and NRI bits and the FU header's type;
+                    // a single NAL unit gets a start code before its whole payload.
+                    val nalUnit = if ((buf[12].toInt() and 0x1F) != 0x1C) NAL_UNIT_START_CODE + buf.copyOfRange(12, buf.size)
+                    else if ((buf[13].toInt() and 0x80) != 0) NAL_UNIT_START_CODE +
+                            ((buf[12].toInt() and 0xE0) or (buf[13].toInt() and 0x1F)).toByte() + buf.copyOfRange(14, buf.size)
+                    else buf.copyOfRange(14, buf.size)
                     // On overflow, the partial unit is dropped and reassembly restarts with the
                     // next datagram.
                     if (nalUnit.size > nalUnitBuffer.remaining()) {
@@ -46,10 +53,9 @@ class LROUdpVideoTool {
                     }
                     nalUnitBuffer.put(nalUnit)
                     length += nalUnit.size
-                    // Exact byte compares: 0x40 matches only an FU header with just the end bit
-                    // set, and 0x1C matches only an FU-A indicator with zero NRI.
-                    if (buf[13].toInt() == 0x40) {
-                        if (buf[12].toInt() == 0x1C) {
+                    // The end bit of the FU header, and type 28 (FU-A) in the indicator's low bits.
+                    if ((buf[13].toInt() and 0x40) != 0) {
+                        if ((buf[12].toInt() and 0x1F) == 0x1C) {
                             nalUnitBuffer.let {
                                 if (it.array().isNotEmpty()) {
                                     this.h264Decoder?.decodeFrame(it.array(), 0, length)
@@ -64,7 +70,7 @@ class LROUdpVideoTool {
                     }
                     // Any packet other than FU-A flushes the buffer, including the bytes just
                     // appended from it.
-                    if (buf[12].toInt() != 0x1C) {
+                    if ((buf[12].toInt() and 0x1F) != 0x1C) {
                         nalUnitBuffer.let {
                             if (it.array().isNotEmpty()) {
                                 this.h264Decoder?.decodeFrame(it.array(), 0, length)
@@ -112,8 +118,9 @@ class LROUdpVideoTool {
     }
 
     fun release() {
-        // Takes effect only after the pending receive() returns.
+        // Closing the socket ends a pending receive(), and with it the loop.
         isPull = false
+        socket?.close()
         h264Decoder?.release()
         h264Decoder = null
     }

@@ -123,9 +123,8 @@ class MainActivity : ComponentActivity() {
                 // 权限已授予，可以获取 WiFi 名称
                 val wifiName = getWifiName(this)
                 println("Current WiFi Name: $wifiName")
-                // Here the name must match exactly, while the click handler only checks the
-                // prefix.
-                if (wifiName!=getString(R.string.wifi_name)){
+                // Like the click handler, only the prefix must match.
+                if (wifiName?.startsWith(getString(R.string.wifi_name)) != true){
                     showDialog()
                 }
             } else {

@@ -10,18 +10,20 @@ class MainActivity2 : AppCompatActivity() {
 // aac 解码为 pcm 并播放
     private lateinit var audioPlayer: AudioPlayer
     private lateinit var aacParser: AacParser
+    private lateinit var decodeThread: Thread
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         aacParser = AacParser()
         aacParser.initDecoder()
          audioPlayer = AudioPlayer()
          audioPlayer.init()
-        Thread {
+        decodeThread = Thread {
             // 模拟输入 AAC 数据
             val input = DataInputStream(assets.open("sample.aac")) // 放置一个 AAC 文件在 assets 中
             val buffer = ByteArray(4096)
             // Reads the file frame by frame: the 7-byte ADTS header, then the rest of that frame.
-            while (input.read(buffer, 0, 7) == 7) {
+            // It also stops once onDestroy interrupts the thread.
+            while (!Thread.currentThread().isInterrupted && input.read(buffer, 0, 7) == 7) {
                 val frameInfo = aacParser.parseAdtsHeader(buffer)
                 if (frameInfo != null) {
                     input.readFully(buffer, 7, frameInfo.frameLength - 7)
@@ -33,13 +35,17 @@ class MainActivity2 : AppCompatActivity() {
                     }
                 }
             }
-        }.start()
+            input.close()
+        }.apply { start() }
     }
 
     /**
-     * Releases the decoder and the audio player before the activity is torn down.
+     * Stops the decoding thread, then releases the decoder and the audio player before the
+     * activity is torn down.
      */
     override fun onDestroy() {
+        decodeThread.interrupt()
+        decodeThread.join()
         aacParser.release()
         audioPlayer.release()
         super.onDestroy()

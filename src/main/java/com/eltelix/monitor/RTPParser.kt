@@ -48,6 +48,14 @@ class RTPParser {
             csrcList.add(csrc)
         }
 
+        // A header extension follows the CSRCs: 4 bytes, the last two its length in 32-bit words.
+        // A truncated extension yields null.
+        if (extension) {
+            if (data.size < offset + 4) return null
+            offset += 4 + (((data[offset + 2].toInt() and 0xFF) shl 8) or (data[offset + 3].toInt() and 0xFF)) * 4
+            if (data.size < offset) return null
+        }
+
         // 提取有效负载
         val payload = if (data.size > offset) data.copyOfRange(offset, data.size) else ByteArray(0)
 

@@ -33,6 +33,15 @@ class RtpDecoder {
             csrcList.add(byteBuffer.int.toLong() and 0xFFFFFFFF)
         }
 
+        // A header extension follows the CSRCs: 2 bytes of profile, 2 of length in 32-bit words.
+        if (extension) {
+            if (byteBuffer.remaining() < 4) return null
+            byteBuffer.short
+            val words = byteBuffer.short.toInt() and 0xFFFF
+            if (byteBuffer.remaining() < words * 4) return null
+            byteBuffer.position(byteBuffer.position() + words * 4)
+        }
+
         val header = RtpHeader(
             version, padding, extension, csrcCount, marker,
             payloadType, sequenceNumber, timestamp, ssrc, csrcList

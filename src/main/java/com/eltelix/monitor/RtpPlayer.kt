@@ -7,6 +7,7 @@ import java.nio.ByteBuffer
 class RtpPlayer(private val renderer: RtpVideoRenderer) {
     private val port = 20350
     private val nalUnitBuffer = ByteBuffer.allocate(1024 * 1024) // 分配1MB的缓冲区
+    private val NAL_UNIT_START_CODE = byteArrayOf(0x00, 0x00, 0x00, 0x01)
 
     fun startPlaying() {
         val decoder = H264Decoder(renderer.surface)
@@ -24,9 +25,14 @@ class RtpPlayer(private val renderer: RtpVideoRenderer) {
                             continue
                         }
                         val rtpData = packet.data.copyOf(packet.length)
-                        // Skips 14 bytes: the 12-byte RTP header plus bytes 12 and 13, which the
-                        // flush test reads.
-                        val nalUnitData = rtpData.copyOfRange(14, rtpData.size)
+                        // Skips the 12-byte RTP header. An FU-A fragment also loses its indicator
+                        // and FU header (bytes 12 and 13, which the flush test reads); a start
+                        // fragment gets a start code and its NAL header rebuilt from them, a single
+                        // NAL unit a start code before its whole payload.
+                        val nalUnitData = if ((rtpData[12].toInt() and 0x1F) != 0x1c) NAL_UNIT_START_CODE + rtpData.copyOfRange(12, rtpData.size)
+                        else if ((rtpData[13].toInt() and 0x80) != 0) NAL_UNIT_START_CODE +
+                                ((rtpData[12].toInt() and 0xE0) or (rtpData[13].toInt() and 0x1F)).toByte() + rtpData.copyOfRange(14, rtpData.size)
+                        else rtpData.copyOfRange(14, rtpData.size)
                         // On overflow the whole partial unit is discarded and accumulation
                         // restarts.
                         if (nalUnitData.size > nalUnitBuffer.remaining()) {
@@ -36,9 +42,9 @@ class RtpPlayer(private val renderer: RtpVideoRenderer) {
                         }
                         nalUnitBuffer.put(nalUnitData)
                         size += nalUnitData.size
-                        // Flushes when byte 12 is not 0x1c, or when it is and byte 13 is exactly
-                        // 0x40.
-                        if (rtpData[13].toInt() == 0x40 && rtpData[12].toInt() == 0x1c || rtpData[12].toInt() != 0x1c) {
+                        // Flushes when byte 12 is no FU-A indicator (type 0x1c), or when it is and
+                        // byte 13 has the end bit 0x40.
+                        if ((rtpData[13].toInt() and 0x40) != 0 && (rtpData[12].toInt() and 0x1F) == 0x1c || (rtpData[12].toInt() and 0x1F) != 0x1c) {
                             val nalUnitBytes = nalUnitBuffer.array()
                             // array() is the whole 1 MB backing array, so only the first size
                             // bytes are passed.

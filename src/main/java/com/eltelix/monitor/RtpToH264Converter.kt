@@ -52,6 +52,8 @@ class RtpToH264Converter {
         val originalNalType = fuHeader and 0x1F // 保存原始NAL类型
 
         val key = "${rtpPacket.ssrc}_${rtpPacket.timestamp}"
+        // A start fragment begins a new unit: this source's units whose end was lost are dropped.
+        if (seBits == 2) fragmentCache.keys.removeIf { it.startsWith("${rtpPacket.ssrc}_") && it != key }
 
         val fragments = fragmentCache.getOrPut(key) { mutableListOf() }
         fragments.add(rtpPacket)

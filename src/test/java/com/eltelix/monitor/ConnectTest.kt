@@ -10,6 +10,10 @@ import android.provider.Settings
 import android.widget.Button
 import android.widget.TextView
 import com.eltelix.monitor.viewmodel.RtspViewModel
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.SocketTimeoutException
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,7 +85,7 @@ class ConnectTest {
         val upToPlay = requests.take(requests.indexOfFirst { it.startsWith("PLAY") } + 1)
         assertEquals(
             listOf("OPTIONS test.264", "DESCRIBE test.264", "SETUP track0", "SETUP track1", "PLAY test.264"),
-            upToPlay.filterIndexed { i, r -> i == 0 || r != upToPlay[i - 1] })
+            upToPlay)
         release(MainActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(activity) as RtspViewModel)
     }
 
@@ -116,10 +120,47 @@ class ConnectTest {
     }
 
     @Test
-    fun grantedPermissionAsksWhenTheSsidIsNotExact() {
+    fun grantedPermissionTakesTheCameraSsidPrefix() {
         wifi("EXAMPLECAM_5G_F")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.onRequestPermissionsResult(1001, arrayOf(ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun sessionEndsWhenTheCameraHangsUpOrAnswersBadly() {
+        Camera.stop()
+        ServerSocket(554, 50, InetAddress.getLoopbackAddress()).use { server ->
+            assertTrue(clientCloses(server, emptyList()) { it.shutdownOutput() })
+            // The SETUP reply's Transport line lacks the fields the client reads.
+            val ok = "RTSP/1.0 200 OK\r\nCSeq: 0\r\n\r\n"
+            val setup = "RTSP/1.0 200 OK\r\nCSeq: 2\r\nA: a\r\nB: b\r\nSession: 1\r\nTransport: RTP/AVP\r\n\r\n"
+            assertTrue(clientCloses(server, listOf(ok, ok, setup)) {})
+        }
+    }
+
+    /**
+     * Serves one client connection: answers its requests with [replies] in turn, then [then], and
+     * tells whether the client closed the connection within 3 s.
+     */
+    private fun clientCloses(server: ServerSocket, replies: List<String>, then: (Socket) -> Unit): Boolean {
+        val client = RtspViewModel()
+        client.tcpInit()
+        server.accept().use { conn ->
+            conn.soTimeout = 3000
+            val reader = conn.getInputStream().bufferedReader()
+            for (reply in replies) {
+                while (reader.readLine()!!.isNotEmpty()) continue
+                conn.getOutputStream().write(reply.toByteArray())
+            }
+            then(conn)
+            return try {
+                while (reader.readLine() != null) continue
+                true
+            } catch (e: SocketTimeoutException) {
+                client.isConnect = false
+                false
+            }
+        }
     }
 }

@@ -22,8 +22,16 @@ class RTPParserTest {
     }
 
     @Test
+    fun extensionHeaderIsSkipped() {
+        // Extension bit set: profile 0xBEDE, one 32-bit word, then the payload.
+        val p = RTPParser().parse(rtp(bytes(0xBE, 0xDE, 0x00, 0x01, 0x10, 0x20, 0x30, 0x40, 0x65, 0x01), first = 0x90))!!
+        assertArrayEquals(bytes(0x65, 0x01), p.payload)
+    }
+
+    @Test
     fun truncatedPacketsGiveNull() {
         assertNull(RTPParser().parse(rtp(bytes(0x11, 0x22, 0x33, 0x44), first = 0x82)))
+        assertNull(RTPParser().parse(rtp(bytes(0xBE, 0xDE, 0x00, 0x02, 0x10, 0x20, 0x30, 0x40), first = 0x90)))
         assertNull(RTPParser().parse(ByteArray(11)))
     }
 }

@@ -9,8 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class RtpToH264ConverterTest {
-    private fun fu(seq: Int, fuHeader: Int, body: Int, marker: Boolean = false) =
-        RTPPacket(2, false, false, 0, marker, 96, seq, 9000L, 7L, emptyList(), bytes(0x7C, fuHeader, body))
+    private fun fu(seq: Int, fuHeader: Int, body: Int, marker: Boolean = false, timestamp: Long = 9000L) =
+        RTPPacket(2, false, false, 0, marker, 96, seq, timestamp, 7L, emptyList(), bytes(0x7C, fuHeader, body))
 
     @Test
     fun mainPrintsSpsSummary() {
@@ -46,5 +46,17 @@ class RtpToH264ConverterTest {
         assertNull(c.processRtpPacket(fu(21, 0x05, 0xB1)))
         assertNull(c.processRtpPacket(fu(22, 0x05, 0xC1, marker = true)))
         assertEquals(0, c.getAllNalUnits().size)
+    }
+
+    @Test
+    fun unitWhoseEndIsLostIsDroppedAtTheNextStart() {
+        val c = RtpToH264Converter()
+        assertNull(c.processRtpPacket(fu(30, 0x85, 0xA1)))
+        // The end of the unit at 9000 is lost; the next unit starts at 12000.
+        assertNull(c.processRtpPacket(fu(32, 0x85, 0xA2, timestamp = 12000L)))
+        val cache = RtpToH264Converter::class.java.getDeclaredField("fragmentCache").apply { isAccessible = true }.get(c) as Map<*, *>
+        assertEquals(setOf("7_12000"), cache.keys)
+        assertArrayEquals(bytes(0x65, 0xA2, 0xC2), c.processRtpPacket(fu(33, 0x45, 0xC2, timestamp = 12000L))!!.data)
+        assertTrue(cache.isEmpty())
     }
 }

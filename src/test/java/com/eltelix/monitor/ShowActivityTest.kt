@@ -33,8 +33,7 @@ class ShowActivityTest {
     @After
     fun tearDown() {
         if (!activity.isDestroyed) controller.destroy()
-        // The receivers stop after their next datagram.
-        DatagramSocket().use { s -> listOf(20350, 20352).forEach { s.send(packet(ByteArray(1), it)) } }
+        // Destroying the screen closed the receivers' sockets; their loops end meanwhile.
         Thread.sleep(200)
         ShadowMediaCodec.clearCodecs()
     }
@@ -53,18 +52,20 @@ class ShowActivityTest {
         }.join()
         waitFor { activity.lroUdpVideoTool?.socket?.takeIf { it.isBound } }
 
-        val first = annexB(0x67, 40) + annexB(0x65, 2000)
-        val second = annexB(0x41, 300)
+        val sps = nal(0x67, 40)
+        val idr = nal(0x65, 2000)
+        val slice = nal(0x41, 300)
         DatagramSocket().use { s ->
-            // The camera's framing: 0x1C, then 0x80 / 0x00 / 0x40 for first, middle and last.
-            s.send(packet(fuA(0x80, first.copyOfRange(0, 1000)), 20350))
-            s.send(packet(fuA(0x00, first.copyOfRange(1000, 2000)), 20350))
-            s.send(packet(fuA(0x40, first.copyOfRange(2000, first.size)), 20350))
-            s.send(packet(fuA(0x40, second), 20350))
+            // Single NAL unit packets, and the IDR slice in three FU-A fragments: indicator 0x7C
+            // (NRI 3, type 28), FU headers 0x85 / 0x05 / 0x45 (start, middle, end; type 5).
+            s.send(packet(ByteArray(12) + sps, 20350))
+            s.send(packet(ByteArray(12) + bytes(0x7C, 0x85) + idr.copyOfRange(1, 1000), 20350))
+            s.send(packet(ByteArray(12) + bytes(0x7C, 0x05) + idr.copyOfRange(1000, 2000), 20350))
+            s.send(packet(ByteArray(12) + bytes(0x7C, 0x45) + idr.copyOfRange(2000, idr.size), 20350))
+            s.send(packet(ByteArray(12) + slice, 20350))
         }
-        waitFor { (frames.size >= 2).takeIf { it } }
-        assertTrue(first.contentEquals(frames[0]))
-        assertTrue(second.contentEquals(frames[1]))
+        waitFor { (frames.size >= 3).takeIf { it } }
+        assertEquals(listOf(sps, idr, slice).map { (bytes(0, 0, 0, 1) + it).toList() }, frames.map { it.toList() })
     }
 
     @Test
@@ -79,7 +80,6 @@ class ShowActivityTest {
         ShadowAudioTrack.addAudioDataListener { _, pcm, _ -> synchronized(played) { played.write(pcm) } }
         // A fresh screen: its audio receiver was started before the codec was registered.
         controller.destroy()
-        DatagramSocket().use { it.send(packet(ByteArray(1), 20352)) }
         val screen = Robolectric.buildActivity(ShowActivity::class.java).setup().get()
         waitFor { screen.lroUdpAudioTool?.socket?.takeIf { it.isBound } }
 
@@ -157,8 +157,6 @@ class ShowActivityTest {
     companion object {
         fun packet(data: ByteArray, port: Int) = DatagramPacket(data, data.size, InetAddress.getLoopbackAddress(), port)
 
-        fun fuA(fuHeader: Int, body: ByteArray) = ByteArray(12) + byteArrayOf(0x1C, fuHeader.toByte()) + body
-
-        fun annexB(header: Int, size: Int) = byteArrayOf(0, 0, 0, 1, header.toByte()) + ByteArray(size) { (it % 251).toByte() }
+        fun nal(header: Int, size: Int) = byteArrayOf(header.toByte()) + ByteArray(size) { (it % 251).toByte() }
     }
 }

@@ -39,8 +39,8 @@ class MusicViewModel(application: Application) : AndroidViewModel(application) {
     init {
         val intent = Intent(getApplication<Application>(), MusicPlaybackService::class.java)
         // Binding completes asynchronously; until onServiceConnected runs, the calls below find no
-        // service.
-        getApplication<Application>().bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        // service. isBound is set at once, so a ViewModel cleared before then still unbinds.
+        isBound = getApplication<Application>().bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
 
     override fun onCleared() {

@@ -238,6 +238,8 @@ void main() {
             GLES30.GL_TEXTURE_MAG_FILTER,
             GLES30.GL_LINEAR
         )
+        // A recreated GL context calls this again: the previous SurfaceTexture goes first.
+        surfaceTexture?.release()
         surfaceTexture = SurfaceTexture(tex[0])
         return tex[0]
     }

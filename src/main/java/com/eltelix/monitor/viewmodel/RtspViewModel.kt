@@ -84,8 +84,8 @@ class RtspViewModel {
 
         // The Session header goes out only when the stored session is a positive integer, so an
         // empty or non-numeric session is never sent.
-        if (session.toIntOrNull() != null) {
-            if (session.toInt() > 0) req.append("Session: $session$KENTER")
+        if (session.toLongOrNull() != null) {
+            if (session.toLong() > 0) req.append("Session: $session$KENTER")
         }
 
         if (type == RtspRequestType.PLAY) {
@@ -151,9 +151,10 @@ class RtspViewModel {
                 }
                 Log.e("lhh_read_length", "1111111111111111 ")
 
-                // read returns -1 at end of stream, which the length check skips, so the loop
-                // keeps going until isConnect is false.
+                // read returns -1 at end of stream: the camera closed the connection, so the loop
+                // ends.
                 length = inputStream!!.read(byteArray!!)
+                if (length < 0) break
                 if (length > 0) {
                     val bytes = ByteArray(length)
                     System.arraycopy(byteArray!!, 0, bytes, 0, length)
@@ -184,16 +185,17 @@ class RtspViewModel {
                                     clientVideoRtpPort = split1.split(";")[5].split("=")[1].split("-")[0].toUInt(16).toInt()
                                     Log.e("lhh", "recvMsg: ${clientVideoRtpPort.toUInt()}")
                                     // The session is whatever follows the last ": " on the fifth
-                                    // reply line.
-                                    session = recvStr.split(KENTER)[4].split(": ").last()
-                                    sendMsg(type)
+                                    // reply line, up to a ";timeout=" suffix.
+                                    session = recvStr.split(KENTER)[4].split(": ").last().substringBefore(";")
                                     setup_number = 1
+                                    sendMsg(type)
                                     _isLoaded.value = true
                                 }
                             } else if (setup_number == 1) {
-                                sendMsg(type)
                                 setup_number = -1
                                 type = RtspRequestType.PLAY
+                                sendMsg(type)
+                                type = RtspRequestType.None
                             }
                         } else if (type == RtspRequestType.PLAY) {
                             sendMsg(type)
@@ -213,7 +215,10 @@ class RtspViewModel {
                 }
 
             } catch (e: Exception) {
-
+                // A reply without the expected fields, or a connection that failed: the session
+                // ends here rather than stalling or retrying a dead socket.
+                Log.e("lhh", "recvMsg: ", e)
+                break
             }
         }
         // the heartbeat timer only exists once the stream reached the None state
