@@ -132,7 +132,7 @@ private fun stream(conn: Socket, udp: DatagramSocket, to: InetSocketAddress, typ
  * one as FU-A fragments (indicator: its F and NRI bits with type 28; FU header: start/end bits and
  * its type; then its bytes after the NAL header).
  */
-private fun videoDatagrams(au: ByteArray): List<ByteArray> = nalUnits(au).flatMap { nal ->
+private fun videoDatagrams(au: List<ByteArray>): List<ByteArray> = au.flatMap { nal ->
     if (nal.size <= VIDEO_CHUNK + 2) return@flatMap listOf(nal)
     val chunks = (1 until nal.size step VIDEO_CHUNK).map { nal.copyOfRange(it, minOf(it + VIDEO_CHUNK, nal.size)) }
     chunks.mapIndexed { k, chunk ->
@@ -152,28 +152,24 @@ private fun nalUnits(h264: ByteArray): List<ByteArray> {
 }
 
 /**
- * Splits an Annex B stream into access units, start codes kept: after a slice, a new unit starts
- * at an SEI, SPS, PPS or access unit delimiter, or at a slice whose first_mb_in_slice is 0.
+ * Groups an Annex B stream's NAL units into access units: after a slice, a new unit starts at an
+ * SEI, SPS, PPS or access unit delimiter, or at a slice whose first_mb_in_slice is 0.
  */
-private fun accessUnits(h264: ByteArray): List<ByteArray> {
-    val units = mutableListOf<ByteArray>()
-    var start = 0
+private fun accessUnits(h264: ByteArray): List<List<ByteArray>> {
+    val units = mutableListOf<MutableList<ByteArray>>()
     var hasSlice = false
-    for (i in 0 until h264.size - 3) {
-        if (h264[i].toInt() != 0 || h264[i + 1].toInt() != 0 || h264[i + 2].toInt() != 1) continue
-        val nal = if (i > 0 && h264[i - 1].toInt() == 0) i - 1 else i
-        val type = h264[i + 3].toInt() and 0x1f
+    for (nal in nalUnits(h264)) {
+        val type = nal[0].toInt() and 0x1f
         val slice = type == 1 || type == 5
         // first_mb_in_slice is ue(v) right after the NAL header; 0 is coded as a single 1 bit.
-        val firstMb = slice && i + 4 < h264.size && h264[i + 4].toInt() and 0x80 != 0
-        if (hasSlice && (type in 6..9 || firstMb)) {
-            units += h264.copyOfRange(start, nal)
-            start = nal
+        val firstMb = slice && nal.size > 1 && nal[1].toInt() and 0x80 != 0
+        if (units.isEmpty() || hasSlice && (type in 6..9 || firstMb)) {
+            units += mutableListOf<ByteArray>()
             hasSlice = false
         }
+        units.last() += nal
         if (slice) hasSlice = true
     }
-    units += h264.copyOfRange(start, h264.size)
     return units
 }
 

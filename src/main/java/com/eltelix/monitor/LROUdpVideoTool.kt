@@ -16,7 +16,7 @@ class LROUdpVideoTool {
      * A reassembled unit that would grow past 1 MiB is discarded whole.
      */
     private val nalUnitBuffer = ByteBuffer.allocate(1048576) // 1MB缓冲区
-    private val NAL_UNIT_START_CODE = byteArrayOf(0x00, 0x00, 0x00, 0x01)
+    private val rtpDecoder = RtpDecoder()
     @Volatile
     var isPull = true
 
@@ -37,13 +37,10 @@ class LROUdpVideoTool {
                     udpSocket.receive(packet)
                     if (packet.length < 14) continue
                     val buf = packet.data.copyOf(packet.length)
-                    // 跳过12字节RTP头和2字节FU-A头. A start fragment gets a start code and the NAL
-                    // header rebuilt from the indicator's F and NRI bits and the FU header's type;
-                    // a single NAL unit gets a start code before its whole payload.
-                    val nalUnit = if ((buf[12].toInt() and 0x1F) != 0x1C) NAL_UNIT_START_CODE + buf.copyOfRange(12, buf.size)
-                    else if ((buf[13].toInt() and 0x80) != 0) NAL_UNIT_START_CODE +
-                            ((buf[12].toInt() and 0xE0) or (buf[13].toInt() and 0x1F)).toByte() + buf.copyOfRange(14, buf.size)
-                    else buf.copyOfRange(14, buf.size)
+                    // 跳过12字节RTP头和2字节FU-A头: RtpDecoder gives a single NAL unit, or a start
+                    // fragment with its rebuilt NAL header, after a start code, and a later
+                    // fragment's bytes alone.
+                    val nalUnit = rtpDecoder.processH264Payload(buf.copyOfRange(12, buf.size)).first()
                     // On overflow, the partial unit is dropped and reassembly restarts with the
                     // next datagram.
                     if (nalUnit.size > nalUnitBuffer.remaining()) {

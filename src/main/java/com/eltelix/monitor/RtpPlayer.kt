@@ -7,7 +7,7 @@ import java.nio.ByteBuffer
 class RtpPlayer(private val renderer: RtpVideoRenderer) {
     private val port = 20350
     private val nalUnitBuffer = ByteBuffer.allocate(1024 * 1024) // 分配1MB的缓冲区
-    private val NAL_UNIT_START_CODE = byteArrayOf(0x00, 0x00, 0x00, 0x01)
+    private val rtpDecoder = RtpDecoder()
 
     fun startPlaying() {
         val decoder = H264Decoder(renderer.surface)
@@ -25,14 +25,11 @@ class RtpPlayer(private val renderer: RtpVideoRenderer) {
                             continue
                         }
                         val rtpData = packet.data.copyOf(packet.length)
-                        // Skips the 12-byte RTP header. An FU-A fragment also loses its indicator
-                        // and FU header (bytes 12 and 13, which the flush test reads); a start
-                        // fragment gets a start code and its NAL header rebuilt from them, a single
-                        // NAL unit a start code before its whole payload.
-                        val nalUnitData = if ((rtpData[12].toInt() and 0x1F) != 0x1c) NAL_UNIT_START_CODE + rtpData.copyOfRange(12, rtpData.size)
-                        else if ((rtpData[13].toInt() and 0x80) != 0) NAL_UNIT_START_CODE +
-                                ((rtpData[12].toInt() and 0xE0) or (rtpData[13].toInt() and 0x1F)).toByte() + rtpData.copyOfRange(14, rtpData.size)
-                        else rtpData.copyOfRange(14, rtpData.size)
+                        // Skips the 12-byte RTP header. RtpDecoder gives a single NAL unit, or a
+                        // start fragment with its rebuilt NAL header, after a start code, and a
+                        // later fragment's bytes alone (bytes 12 and 13 are what the flush test
+                        // reads).
+                        val nalUnitData = rtpDecoder.processH264Payload(rtpData.copyOfRange(12, rtpData.size)).first()
                         // On overflow the whole partial unit is discarded and accumulation
                         // restarts.
                         if (nalUnitData.size > nalUnitBuffer.remaining()) {

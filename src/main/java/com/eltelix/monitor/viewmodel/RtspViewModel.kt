@@ -193,8 +193,7 @@ class RtspViewModel {
                                 }
                             } else if (setup_number == 1) {
                                 setup_number = -1
-                                type = RtspRequestType.PLAY
-                                sendMsg(type)
+                                sendMsg(RtspRequestType.PLAY)
                                 type = RtspRequestType.None
                             }
                         } else if (type == RtspRequestType.PLAY) {
