@@ -18,7 +18,7 @@ class RtpToH264ConverterTest {
         val old = System.out
         System.setOut(PrintStream(out, true, "UTF-8"))
         try {
-            // Called by reflection: RtpDecoderKt.kt has a main() in the same package too.
+            // Called by reflection: RtpDecoder.kt has a main() in the same package too.
             Class.forName("com.eltelix.monitor.RtpToH264InMemoryKt").getMethod("main").invoke(null)
         } finally {
             System.setOut(old)
