@@ -78,8 +78,8 @@ class RtspViewModel {
         }
 
         if (type == RtspRequestType.SETUP) {
-            if (setup_number == 0) req.append("Transport: RTP/AVP/TCP;unicast;client_port=$ServerVideoRtpPort-$ServerVedioRtcpPort$KENTER")
-            else if (setup_number == 1) req.append("Transport: RTP/AVP/TCP;unicast;client_port=$ServerAuaioRtpPort-$ServerAuaioRtcpPort$KENTER")
+            if (setup_number == 0) req.append("Transport: RTP/AVP/TCP;unicast;client_port=$ServerVideoRtpPort-$ServerVideoRtcpPort$KENTER")
+            else if (setup_number == 1) req.append("Transport: RTP/AVP/TCP;unicast;client_port=$ServerAudioRtpPort-$ServerAudioRtcpPort$KENTER")
         }
 
         // The Session header goes out only when the stored session is a positive integer, so an
@@ -89,7 +89,7 @@ class RtspViewModel {
         }
 
         if (type == RtspRequestType.PLAY) {
-            req.append("Range: npt=0.000-\r\n")
+            req.append("Range: npt=0.000-$KENTER")
         }
 
         req.append(KENTER)
@@ -164,7 +164,7 @@ class RtspViewModel {
                     Log.e("lhh", "recvMsg:$recvStr ")
                     // Replies without this status line are ignored and leave the state unchanged.
                     if (recvStr.contains(rtspOK)) {
-                        val reg = recvStr.split(KENTER)
+                        val lines = recvStr.split(KENTER)
                         if (type == RtspRequestType.OPTIONS) {
                             type = RtspRequestType.DESCRIBE
                             sendMsg(type)
@@ -174,19 +174,19 @@ class RtspViewModel {
                             sendMsg(type)
                         } else if (type == RtspRequestType.SETUP) {
                             if (setup_number == 0) {
-                                if (reg.size >=6)  {
+                                if (lines.size >=6)  {
                                     // Takes the sixth reply line and the text after its first
                                     // space. Fields 4 and 5 of that value, split on ';', hold the
                                     // source and client_port entries.
-                                    val split1 = reg[5].split(" ")[1]
-                                    sourceIp = split1.split(";")[4].split("=")[1]
+                                    val transport = lines[5].split(" ")[1]
+                                    sourceIp = transport.split(";")[4].split("=")[1]
                                     // The port is read as hex, e.g. "4f7e" gives 4*4096 + 15*256 +
                                     // 7*16 + 14 = 20350.
-                                    clientVideoRtpPort = split1.split(";")[5].split("=")[1].split("-")[0].toUInt(16).toInt()
+                                    clientVideoRtpPort = transport.split(";")[5].split("=")[1].split("-")[0].toUInt(16).toInt()
                                     Log.e("lhh", "recvMsg: ${clientVideoRtpPort.toUInt()}")
                                     // The session is whatever follows the last ": " on the fifth
                                     // reply line, up to a ";timeout=" suffix.
-                                    session = recvStr.split(KENTER)[4].split(": ").last().substringBefore(";")
+                                    session = lines[4].split(": ").last().substringBefore(";")
                                     setup_number = 1
                                     sendMsg(type)
                                     _isLoaded.value = true
@@ -246,9 +246,8 @@ class RtspViewModel {
         )
         // The mask drops sign extension, so byte -1 gives 15 for both nibbles, "ff", and 0x3A
         // gives "3a".
-        val s = (ss[bt.toInt() shr 4 and 0x0f]
+        return (ss[bt.toInt() shr 4 and 0x0f]
                 + ss[bt.toInt() and 0x0f])
-        return s
     }
 
     private fun byteToString(bytes: ByteArray): StringBuffer {
@@ -305,9 +304,9 @@ class RtspViewModel {
     private var clientVideoRtcpPort = 0
     private var session = ""
     private val ServerVideoRtpPort = 20350 //20350
-    private val ServerVedioRtcpPort = 20351 //20351
-    private val ServerAuaioRtpPort = 20352
-    private val ServerAuaioRtcpPort = 20353
+    private val ServerVideoRtcpPort = 20351 //20351
+    private val ServerAudioRtpPort = 20352
+    private val ServerAudioRtcpPort = 20353
 
     private val rtspOK = "RTSP/1.0 200 OK"
 
