@@ -19,9 +19,9 @@ public class RtspPacketDecode {
         if (rtpData == null || rtpLen < 13 || rtpLen > rtpData.length) {
             return null;
         }
-        byte index = (byte) (CalculateUtil.byteToInt(rtpData[12]) & 31);
+        byte nalType = (byte) (CalculateUtil.byteToInt(rtpData[12]) & 31);
         byte nri = (byte) ((CalculateUtil.byteToInt(rtpData[12]) >> 5) & 3);
-        byte type = (byte) (CalculateUtil.byteToInt(rtpData[12]) >> 7);
+        byte forbiddenBit = (byte) (CalculateUtil.byteToInt(rtpData[12]) >> 7);
         String xs = Integer.toHexString(rtpData[2] & 255);
         String xe = Integer.toHexString(rtpData[3] & 255);
         String xss = xs.length() == 1 ? "0" + xs : xs;
@@ -31,7 +31,7 @@ public class RtspPacketDecode {
         Log.i("SN", num + ",," + this.lastSn + ", , , , , " + (num - this.lastSn));
         this.lastSn = num;
         // NAL type 28: FU-A fragmentation unit
-        if (index == 28) {
+        if (nalType == 28) {
             if (rtpLen < 14) {
                 return null;
             }
@@ -43,8 +43,7 @@ public class RtspPacketDecode {
             // The end bit is checked before the start bit, so a fragment with both bits set is
             // only appended and never gets its own start code.
             if (isEnd == 64) {
-                int bodyLen = rtpLen - 14;
-                writeData2Buffer(rtpData, bodyLen, 14);
+                writeData2Buffer(rtpData, rtpLen - 14, 14);
                 // Each NAL is returned only once as a fresh copy, after which assembly stops until
                 // the next start.
                 if (this.h264Pos >= 0) {
@@ -59,30 +58,25 @@ public class RtspPacketDecode {
                 }
             } else if (isStart == -128) {
                 initStartCode();
-                byte[] buffer = this.h264Buffer;
-                int pos = this.h264Pos;
                 // Rebuild the original NAL header from the FU indicator and FU header
-                buffer[pos] = (byte) (((type << 7) | (nri << 5)) | (fuHeader & 31));
+                this.h264Buffer[this.h264Pos] = (byte) (((forbiddenBit << 7) | (nri << 5)) | (fuHeader & 31));
                 this.h264Len++;
-                this.h264Pos = pos + 1;
-                int bodyLen2 = rtpLen - 14;
-                writeData2Buffer(rtpData, bodyLen2, 14);
+                this.h264Pos++;
+                writeData2Buffer(rtpData, rtpLen - 14, 14);
             } else {
-                int bodyLen3 = rtpLen - 14;
-                writeData2Buffer(rtpData, bodyLen3, 14);
+                writeData2Buffer(rtpData, rtpLen - 14, 14);
             }
         } else {
             initStartCode();
-            int bodyLen4 = rtpLen - 12;
-            writeData2Buffer(rtpData, bodyLen4, 12);
+            writeData2Buffer(rtpData, rtpLen - 12, 12);
             if (this.h264Pos >= 0) {
                 this.h264Pos = -1;
                 int len = this.h264Len;
                 if (len > 0) {
-                    byte[] sendData2 = new byte[len];
-                    System.arraycopy(this.h264Buffer, 0, sendData2, 0, len);
+                    byte[] sendData = new byte[len];
+                    System.arraycopy(this.h264Buffer, 0, sendData, 0, len);
                     this.h264Len = 0;
-                    return sendData2;
+                    return sendData;
                 }
             }
         }
@@ -90,11 +84,10 @@ public class RtspPacketDecode {
     }
 
     private void initStartCode() {
-        byte[] buffer = this.h264Buffer;
-        buffer[0] = 0;
-        buffer[1] = 0;
-        buffer[2] = 0;
-        buffer[3] = 1;
+        this.h264Buffer[0] = 0;
+        this.h264Buffer[1] = 0;
+        this.h264Buffer[2] = 0;
+        this.h264Buffer[3] = 1;
         this.h264Pos = 4;
         this.h264Len = 4;
     }
