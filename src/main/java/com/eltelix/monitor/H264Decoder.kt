@@ -16,12 +16,12 @@ class H264Decoder(private val surface: Surface) {
 
     fun initDecoder() {
         try {
-            mediaCodec = MediaCodec.createDecoderByType("video/avc")
+            mediaCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
         } catch (e: IOException) {
             e.printStackTrace()
         }
         // The size is declared as 3840x2160. The codec must be configured before start().
-        val format = MediaFormat.createVideoFormat("video/avc", 3840, 2160)
+        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 3840, 2160)
         mediaCodec.configure(format, surface, null, 0)
         mediaCodec.start()
     }

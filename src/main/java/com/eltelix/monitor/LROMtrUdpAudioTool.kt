@@ -49,8 +49,7 @@ class LROMtrUdpAudioTool {
                     // 12 is decoded as one AAC frame.
                     if (packet.length < 12) continue
                     // 解码AAC数据为PCM
-                    val aac = packet.data.copyOf(packet.length)
-                    val pcm = aacToPcmConverter?.decodeAacToPcm(aac.copyOfRange(12,aac.size))
+                    val pcm = aacToPcmConverter?.decodeAacToPcm(packet.data.copyOfRange(12, packet.length))
                     if (pcm != null) {
                         // 播放PCM数据
                         audioPlayer?.playPcm(pcm)

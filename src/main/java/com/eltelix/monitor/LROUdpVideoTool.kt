@@ -58,9 +58,7 @@ class LROUdpVideoTool {
                                     this.h264Decoder?.decodeFrame(it.array(), 0, length)
                                 }
                             }
-                            nalUnitBuffer.let {
-                                it.clear()
-                            }
+                            nalUnitBuffer.clear()
                             length = 0
                             continue
                         }
@@ -73,9 +71,7 @@ class LROUdpVideoTool {
                                 this.h264Decoder?.decodeFrame(it.array(), 0, length)
                             }
                         }
-                        nalUnitBuffer.let {
-                            it.clear()
-                        }
+                        nalUnitBuffer.clear()
                         length = 0
                         continue
                     }

@@ -63,9 +63,9 @@ class RtpPlayer(private val renderer: RtpVideoRenderer) {
     }
 
     private fun byteToString(bytes: ByteArray): StringBuffer {
-        var sb = StringBuffer()
-        for (indext in bytes.indices) {
-            sb.append(byteTo16(bytes[indext])).append(" ")
+        val sb = StringBuffer()
+        for (index in bytes.indices) {
+            sb.append(byteTo16(bytes[index])).append(" ")
         }
         return sb
 

@@ -46,8 +46,7 @@ class RtpToH264Converter {
     private fun processFuAFragment(rtpPacket: RTPPacket): NALUnit2? {
         if (rtpPacket.payload.size < 2) return null
 
-        val b = rtpPacket.payload[1].toInt() and 0xFF
-        val fuHeader = b
+        val fuHeader = rtpPacket.payload[1].toInt() and 0xFF
         val seBits = (fuHeader and 0xC0) shr 6 // S位(2)与E位(1)
         val originalNalType = fuHeader and 0x1F // 保存原始NAL类型
 
